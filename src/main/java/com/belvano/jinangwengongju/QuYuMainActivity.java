@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvano.jinangwengongju.service.ActionPointService;
+import com.belvano.jinangwengongju.service.RuanJiangengxing;
 import com.belvano.jinangwengongju.util.ActionPointUtils;
 import com.belvano.jinangwengongju.util.DeviceInfo;
 import com.belvano.jinangwengongju.util.HttpGet;
@@ -94,7 +95,9 @@ public class QuYuMainActivity extends Activity {
         // onDestroy.
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         initView();
+        intiPiaoFu();
         getNewDate();
+        new RuanJiangengxing(this);
         MobclickAgent.openActivityDurationTrack(false);
         UmengUpdateAgent.update(this);
     }

@@ -101,15 +101,15 @@ public class WenDuTiXinService extends Service {
 			if (intent.getAction().equals("wendu_bian_hua")) {
 				double wendu = intent.getDoubleExtra("wendu", BatteryT * 0.1 - 2);
 				view_custom.setTextViewText(R.id.wenDu_xian_textv_id, (int) (wendu) + "℃");
-				if (0.1 * wendu <= 30) {
+				if (wendu <= 30) {
 					view_custom.setTextViewText(R.id.wenDu_tishi_textv_id, "温度正常");
 					view_custom.setTextColor(R.id.wenDu_tishi_textv_id, 0xff99cc00);
 				}
-				else if (0.1 * wendu > 30 && 0.1 * wendu <= 45) {
+				else if (wendu > 30 && wendu <= 45) {
 					view_custom.setTextViewText(R.id.wenDu_tishi_textv_id, "温度偏高");
 					view_custom.setTextColor(R.id.wenDu_tishi_textv_id, 0xffffff00);
 				}
-				else if (0.1 * wendu > 45) {
+				else if (wendu > 45) {
 					view_custom.setTextViewText(R.id.wenDu_tishi_textv_id, "温度过高");
 					view_custom.setTextColor(R.id.wenDu_tishi_textv_id, 0xffff0033);
 				}
