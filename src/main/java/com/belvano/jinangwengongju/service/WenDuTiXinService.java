@@ -54,7 +54,7 @@ public class WenDuTiXinService extends Service {
 
 		notify = mBuilder.build();
 		notify.flags = Notification.FLAG_ONGOING_EVENT;
-		notify.flags = Notification.FLAG_NO_CLEAR;
+		notify.flags |= Notification.FLAG_NO_CLEAR;
 		notify.contentView = view_custom;
 		mNotificationManager.notify(0, notify);
 	}

@@ -92,7 +92,7 @@ public class DownReceiverService extends Service {
 				.setContentIntent(pendingIntent);
 		 Notification	notify1 = mBuilder.build();
 		notify1.flags = Notification.FLAG_ONGOING_EVENT;
-		notify1.flags = Notification.FLAG_NO_CLEAR;
+		notify1.flags |= Notification.FLAG_NO_CLEAR;
 		notify1.contentView = remoteView;
 
 		mNotificationManager.notify(item.Pid.hashCode(), notify1);
