@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuessYouLikeTest {
+    /** The download manager's announcements, as "pid:type". */
+    private final List<String> announced = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
@@ -47,6 +51,12 @@ public class GuessYouLikeTest {
         instance.setAccessible(true);
         instance.set(null, null);
         useServer();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                announced.add(((BaseItem) i.getParcelableExtra("resolve")).Pid + ":" + i.getIntExtra("type", -1));
+            }
+        }, new IntentFilter(Contant.FIRST_RECEIVER_ACTION));
     }
 
     private static ListView openList() throws Exception {
@@ -125,16 +135,6 @@ public class GuessYouLikeTest {
         service.onStartCommand(it.putExtra("type", type).putExtra("resolve", item), 0, 1);
     }
 
-    private static List<String> announced() {
-        List<String> seen = new ArrayList<>();
-        for (Intent i : shadowOf(app()).getBroadcastIntents()) {
-            if (Contant.FIRST_RECEIVER_ACTION.equals(i.getAction())) {
-                seen.add(((BaseItem) i.getParcelableExtra("resolve")).Pid + ":" + i.getIntExtra("type", -1));
-            }
-        }
-        return seen;
-    }
-
     @Test
     public void commandsPauseContinueRemoveAndCloseDownloads() throws Exception {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
@@ -157,7 +157,8 @@ public class GuessYouLikeTest {
         waitFor(() -> ledger.downloadSize > 0);
         command(service, 4, ledger);
         assertFalse(new File(apk(ledger) + ".download").exists() || apk(ledger).exists() || manager.hasTask(ledger));
-        assertEquals(List.of("1002:6", "1002:4", "1002:6", "1002:1", "1003:6", "1003:3"), announced());
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("1002:6", "1002:4", "1002:6", "1002:1", "1003:6", "1003:3"), announced);
 
         command(service, 7, null);
         assertFalse(manager.isRunning());
@@ -172,7 +173,7 @@ public class GuessYouLikeTest {
         apk(torch).getParentFile().mkdirs();
         Files.write(apk(torch).toPath(), new byte[] {1, 2, 3});
         DownloadManager.getInstance(app()).addTask(torch);
-        waitFor(() -> announced().contains("1002:9"));
+        waitFor(() -> announced.contains("1002:9"));
         assertEquals(3, apk(torch).length());
     }
 
