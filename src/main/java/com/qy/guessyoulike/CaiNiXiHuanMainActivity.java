@@ -78,6 +78,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				list.addAll((List<BaseItem>) msg.obj);
 				adapter.changeDate(list);
 				isShuaXin = true;
 				break;
@@ -99,8 +100,9 @@ public class CaiNiXiHuanMainActivity extends Activity {
 					&& lastPosition == adapter.getCount() - 1
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& isShuaXin) {
-				/* 滚动到最下面时重置刷新标记 */
+				/* 滚动到最下面时重置刷新标记并加载下一页 */
 				isShuaXin = false;
+				new MyThread().start();
 			}
 
 			switch (scrollState) {
@@ -136,8 +138,8 @@ public class CaiNiXiHuanMainActivity extends Activity {
 				result = Jsonarray
 						.readContentFromPost(Contant.NEINON_APP_URL(pager));
 				paf = Jsonarray.GetRecommed(result);
-				list.addAll(paf);
-				handler.sendEmptyMessage(1);
+				// 在主线程加入列表，ListView 绘制时列表不会变
+				handler.obtainMessage(1, paf).sendToTarget();
 				pager++;
 			} catch (IOException e) {
 				e.printStackTrace();

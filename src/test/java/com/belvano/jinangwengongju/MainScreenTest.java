@@ -24,6 +24,7 @@ import com.qy.guessyoulike.CaiNiXiHuanMainActivity;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -154,6 +155,10 @@ public class MainScreenTest {
         View message = wm.getViews().get(shown);
         assertTrue(text(message, R.id.custorm_toast_textview).startsWith("温度下降：2℃"));
         assertEquals(View.VISIBLE, point.findViewById(R.id.xuehua_id).getVisibility());
-        waitFor(() -> !wm.getViews().contains(message));
+        // The message goes after 2 s, by the main thread and not by a thread of its own.
+        Thread.sleep(2500);
+        assertTrue(wm.getViews().contains(message));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(wm.getViews().contains(message));
     }
 }

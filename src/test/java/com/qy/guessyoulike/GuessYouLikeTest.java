@@ -30,12 +30,14 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -186,7 +188,8 @@ public class GuessYouLikeTest {
 
     @Test
     public void newlyInstalledAppWithALauncherOpens() throws Exception {
-        Robolectric.buildService(DownReceiverService.class).create();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<DownReceiverService> service = Robolectric.buildService(DownReceiverService.class).create();
         ShadowPackageManager pm = shadowOf(app().getPackageManager());
         ComponentName main = new ComponentName("com.example.torch", "com.example.torch.Main");
         pm.addActivityIfNotPresent(main);
@@ -200,5 +203,10 @@ public class GuessYouLikeTest {
         ShadowLooper.idleMainLooper();
         assertEquals(main, shadowOf(app()).getNextStartedActivity().getComponent());
         assertNull(shadowOf(app()).getNextStartedActivity());
+
+        // The notifications' one-second timer ends with the service.
+        service.destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
     }
 }

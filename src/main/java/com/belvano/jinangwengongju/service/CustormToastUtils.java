@@ -2,6 +2,8 @@ package com.belvano.jinangwengongju.service;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -9,9 +11,6 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
 import com.belvano.jinangwengongjufour.R;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows one full-screen overlay message built from a single inflated view that is reused for every
@@ -21,6 +20,13 @@ public class CustormToastUtils {
 
 	private WindowManager mWindowManager;
 	private View view;
+	private Handler handler = new Handler(Looper.getMainLooper());
+	private Runnable stop = new Runnable() {
+		@Override
+		public void run() {
+			stopToast();
+		}
+	};
 
 	public static final long TOAST_LONG = 2500;
 	public static final long TOAST_SHORT = 2000;
@@ -50,16 +56,11 @@ public class CustormToastUtils {
 		} else {
 			mWindowManager.addView(view, mLayoutParams);
 		}
-		// A time of 0 or less leaves the overlay up until stopToast is called.
+		// A time of 0 or less leaves the overlay up until stopToast is called. The removal runs
+		// on the main thread, and one still due from an earlier call no longer cuts this one short.
+		handler.removeCallbacks(stop);
 		if (time > 0) {
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					// Runs on the Timer's thread, not the main thread.
-					stopToast();
-				}
-			}, time);
+			handler.postDelayed(stop, time);
 		}
 
 	}

@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -20,7 +19,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -50,32 +48,37 @@ public class DownService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		path = new File(Environment.getExternalStorageDirectory(), "shouyouapk");
+		// The app's own folder, which other apps can read from but not write to.
+		path = getFilesDir();
 		executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 		updateNotificationMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return START_NOT_STICKY;
+		}
 		String url = intent.getStringExtra("url");
 		try {
 			executor.submit(new Down(url));
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	static class Downhandler extends Handler {
 
-		WeakReference<Down> reference;
+		Down reference;
 
 		Downhandler(Down d) {
-			reference = new WeakReference<>(d);
+			reference = d;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			Down d = reference.get();
+			Down d = reference;
 			if (d != null) {
 				d.handleMessage(msg);
 			}
@@ -143,8 +146,8 @@ public class DownService extends Service {
 
 		private void updateData() {
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
-				builder.setProgress(100, (count * 100 / contentLength), true);
-				builder.setContentText((count * 100 / contentLength) + "%");
+				builder.setProgress(100, (int) (count * 100L / contentLength), false);
+				builder.setContentText((count * 100L / contentLength) + "%");
 				updateNotificationMgr.notify(urlStr.hashCode(), builder.build());
 			}
 		}
@@ -182,7 +185,7 @@ public class DownService extends Service {
 							// 发送Broadcast
 							sendBroadcast(intent);
 
-							int current = count * 100 / contentLength;
+							int current = (int) (count * 100L / contentLength);
 
 							// 进度每前进3%以上才刷新一次通知
 							if (percent == 0 || current - 3 > percent) {
@@ -192,6 +195,7 @@ public class DownService extends Service {
 						}
 						os.close();
 						st.close();
+						apkFile.setReadable(true, false);
 						updateData();
 						downhandler.sendEmptyMessage(DOWN_COMPLETE);
 					}

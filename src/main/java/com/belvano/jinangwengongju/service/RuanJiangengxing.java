@@ -69,12 +69,16 @@ public class RuanJiangengxing {
 				intent.putExtra("url", RuanJiangengxing.this.url);
 				context.startService(intent);
 				dialog.dismiss();
+				// 对话框关闭后结束该线程的消息循环
+				Looper.myLooper().quit();
 			}
 		});
 		builder.setNegativeButton("稍后更新", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
+				// 对话框关闭后结束该线程的消息循环
+				Looper.myLooper().quit();
 			}
 		});
 		Looper.prepare();

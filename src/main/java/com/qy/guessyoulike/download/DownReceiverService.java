@@ -26,11 +26,12 @@ import com.qy.lick.R;
 import java.io.File;
 import java.io.IOException;
 import java.text.NumberFormat;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @TODO 采用自定义的通知栏管理广播接收器一个服务里只实例化一次通知栏
@@ -40,8 +41,9 @@ public class DownReceiverService extends Service {
 	public static final String ACTION = "com.yyxu.download.services.DownReceiverService";
 	
 	static final String TAG = "DownReceiverService";
-	public HashMap<Notification, BaseItem> builders = new HashMap<Notification, BaseItem>();
-	public HashMap<String, RemoteViews> views = new HashMap<String, RemoteViews>();
+	// 计时器、广播和安装线程同时读写，用并发的Map
+	public Map<Notification, BaseItem> builders = new ConcurrentHashMap<Notification, BaseItem>();
+	public Map<String, RemoteViews> views = new ConcurrentHashMap<String, RemoteViews>();
 	NotificationManager mNotificationManager;
 
 	
@@ -91,7 +93,7 @@ public class DownReceiverService extends Service {
 				.setSmallIcon(android.R.drawable.stat_sys_download)
 				.setContentIntent(pendingIntent);
 		 Notification	notify1 = mBuilder.build();
-		notify1.flags = Notification.FLAG_ONGOING_EVENT;
+		notify1.flags |= Notification.FLAG_ONGOING_EVENT;
 		notify1.flags |= Notification.FLAG_NO_CLEAR;
 		notify1.contentView = remoteView;
 
@@ -105,6 +107,7 @@ public class DownReceiverService extends Service {
 	        BitmapFactory.Options opt = new BitmapFactory.Options();
 	        Bitmap bitmap = null;
 	        opt.inJustDecodeBounds = true;
+	        BitmapFactory.decodeFile(bitmapPath, opt);
 	        
 	        int height = opt.outHeight;
 	             // 设置显示图片的大小为 50*50        
@@ -168,6 +171,7 @@ public class DownReceiverService extends Service {
 		super.onDestroy();
 		unregisterReceiver(receiver);
 		unregisterReceiver(addReceiver);
+		timer.cancel();
 	}
 
 	/**
@@ -276,8 +280,10 @@ public class DownReceiverService extends Service {
 		return path.startsWith(prefix);
 	}
 
+	private Timer timer;
+
 	public void fangWenThread() {
-		Timer timer = new Timer();
+		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 
 			@Override
@@ -309,6 +315,7 @@ public class DownReceiverService extends Service {
 					}
 				
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		};

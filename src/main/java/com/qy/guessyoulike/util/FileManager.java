@@ -2,14 +2,13 @@ package com.qy.guessyoulike.util;
 
 public class FileManager {
 	/**
-	 * Only the SD card path ends with a slash; callers appending a file name get different
-	 * results.
+	 * Ends with a slash, so callers can append a file name.
 	 */
 	public static String getSaveFilePath() {
 		if (CommonUtil.hasSDCard()) {
 			return CommonUtil.getRootFilePath() + "com.geniuseoe2012/files/";
 		} else {
-			return CommonUtil.getRootFilePath() + "com.geniuseoe2012/files";
+			return CommonUtil.getRootFilePath() + "com.geniuseoe2012/files/";
 		}
 	}
 }

@@ -59,11 +59,16 @@ public class RuanJiangengxingTest {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent installer = shadowOf(app()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // Kept where other apps can't replace it before it is installed.
+        assertEquals(app().getFilesDir(), new File(installer.getData().getPath()).getParentFile());
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/catalogue/apks/shouyouzhushou.apk").toPath()),
                 Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
 
         Intent broken = new Intent(update).putExtra("url", "http://update.example/download.ashx?package=none");
         Robolectric.buildService(DownService.class, broken).create().startCommand(0, 2);
         waitFor(() -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A sticky service the system starts again is given no intent.
+        Robolectric.buildService(DownService.class).create().get().onStartCommand(null, 0, 3);
     }
 }
