@@ -40,7 +40,7 @@ public class QuYuMainActivity extends Activity {
     private MyHandler myHandler;
     private static final int JIANGWEN_WANCHENG_STATUS = 1;
     private TextView sheZhi_textVie;//设置
-    private TextView dangQina_wenDu_textVie;//当前温度
+    private TextView dangQian_wenDu_textVie;//当前温度
     private TextView kaiShi_jianWen_textVie;//开始降温
     private TextView xianJian_wenDu_textVie;//降温提示
     private TextView caini_xihuan_textVie;//猜你喜欢
@@ -58,7 +58,7 @@ public class QuYuMainActivity extends Activity {
                 BatteryT = intent.getIntExtra("temperature", 0);
                 // The cast truncates rather than rounds: 372 * 0.1 = 37.2 shows as 37, and 379
                 // shows as 37 as well.
-                dangQina_wenDu_textVie.setText("当前温度：" + (int) (BatteryT * 0.1) + "℃");
+                dangQian_wenDu_textVie.setText("当前温度：" + (int) (BatteryT * 0.1) + "℃");
                 // Every battery-change broadcast re-announces the raw temperature, so after
                 // cooling the value broadcast by getWenduNoticService can be replaced on the next
                 // battery update.
@@ -95,7 +95,7 @@ public class QuYuMainActivity extends Activity {
         // onDestroy.
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         initView();
-        intiPiaoFu();
+        initPiaoFu();
         getNewDate();
         new RuanJiangengxing(this);
         MobclickAgent.openActivityDurationTrack(false);
@@ -122,7 +122,7 @@ public class QuYuMainActivity extends Activity {
 
     }
 
-    private void intiPiaoFu() {
+    private void initPiaoFu() {
         // Starts the service only when no floating view exists or it is not on screen, so repeated
         // calls do not add it twice.
         if (ActionPointService.actionPointView == null || !ActionPointService.actionPointView.isShown()) {
@@ -157,18 +157,18 @@ public class QuYuMainActivity extends Activity {
     }
 
     private void initView() {
-        // Must run before any click, because the click handler uses operatingAnim and clianMemory
+        // Must run before any click, because the click handler uses operatingAnim and cleanMemory
         // posts to myHandler.
         getAnimAndHandler();
         sheZhi_textVie = (TextView) findViewById(R.id.quyuMain_shezhi_textv_id);
-        sheZhi_textVie.setOnClickListener(new MyOnLinstener());
+        sheZhi_textVie.setOnClickListener(new MyOnListener());
         fengshan = (ImageView) findViewById(R.id.quyuMain_fengshan_imageve_id);
-        dangQina_wenDu_textVie = (TextView) findViewById(R.id.quyuMain_danqian_went_textv_id);
+        dangQian_wenDu_textVie = (TextView) findViewById(R.id.quyuMain_danqian_went_textv_id);
         xianJian_wenDu_textVie = (TextView) findViewById(R.id.quyuMain_xianJian_wenDu_id);
         kaiShi_jianWen_textVie = (TextView) findViewById(R.id.quyuMan_kaiShi_jianWen_id);
-        kaiShi_jianWen_textVie.setOnClickListener(new MyOnLinstener());
+        kaiShi_jianWen_textVie.setOnClickListener(new MyOnListener());
         caini_xihuan_textVie = (TextView) findViewById(R.id.quyuMan_cainixihuan_id);
-        caini_xihuan_textVie.setOnClickListener(new MyOnLinstener());
+        caini_xihuan_textVie.setOnClickListener(new MyOnListener());
         tishi_ne_textVie = (TextView) findViewById(R.id.quyuMan_youmeiyounew_id);
     }
 
@@ -183,7 +183,7 @@ public class QuYuMainActivity extends Activity {
         operatingAnim.setInterpolator(lin);
     }
 
-    public class MyOnLinstener implements View.OnClickListener {
+    public class MyOnListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -198,7 +198,7 @@ public class QuYuMainActivity extends Activity {
                     kaiShi_jianWen_textVie.setText("玩命降温中...");
                     kaiShi_jianWen_textVie.setTextColor(0xffcc0033);
                     //进行降温
-                    clianMemory();
+                    cleanMemory();
                     break;
                 case R.id.quyuMan_cainixihuan_id:
                     Intent i = new Intent(QuYuMainActivity.this, CaiNiXiHuanMainActivity.class);
@@ -212,7 +212,7 @@ public class QuYuMainActivity extends Activity {
     }
 
     //清理内存
-    public void clianMemory() {
+    public void cleanMemory() {
         new Thread() {
             @Override
             public void run() {
@@ -243,7 +243,7 @@ public class QuYuMainActivity extends Activity {
                     fengshan.clearAnimation();
                     xianJian_wenDu_textVie.setText("大幅降温需要时间较长请耐心等待");
                     // Shows the truncated temperature minus 2, e.g. 372 gives 37 - 2 = 35℃.
-                    dangQina_wenDu_textVie.setText("当前温度：" + ((int) (BatteryT * 0.1) - 2) + "℃");
+                    dangQian_wenDu_textVie.setText("当前温度：" + ((int) (BatteryT * 0.1) - 2) + "℃");
                     kaiShi_jianWen_textVie.setText("降温完成");
                     // Stops further cooling runs from this screen until the activity is recreated.
                     kaiShi_jianWen_textVie.setClickable(false);

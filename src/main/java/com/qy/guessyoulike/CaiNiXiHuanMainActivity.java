@@ -79,7 +79,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 			switch (msg.what) {
 			case 1:
 				list.addAll((List<BaseItem>) msg.obj);
-				adapter.changeDate(list);
+				adapter.changeData(list);
 				isShuaXin = true;
 				break;
 
@@ -137,7 +137,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 				List<BaseItem> paf = new ArrayList<BaseItem>();
 				result = Jsonarray
 						.readContentFromPost(Contant.NEINON_APP_URL(pager));
-				paf = Jsonarray.GetRecommed(result);
+				paf = Jsonarray.getRecommend(result);
 				// 在主线程加入列表，ListView 绘制时列表不会变
 				handler.obtainMessage(1, paf).sendToTarget();
 				pager++;

@@ -46,7 +46,7 @@ public class Jsonarray {
 	 * @return the items of a JSON array of objects keyed by BaseItem's field names; an empty list
 	 *         when json is no such array
 	 */
-	public static List<BaseItem> GetRecommed(String json) {
+	public static List<BaseItem> getRecommend(String json) {
 		List<BaseItem> items = new ArrayList<BaseItem>();
 		try {
 			JSONArray array = new JSONArray(json);

@@ -38,7 +38,7 @@ public class LoaderAdapter extends BaseAdapter {
 		return mImageLoader;
 	}
 
-	public void changeDate(List<BaseItem> list) {
+	public void changeData(List<BaseItem> list) {
 		this.list = list;
 		this.notifyDataSetChanged();
 	}
@@ -70,7 +70,7 @@ public class LoaderAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_tips);
 			viewHolder.mImageView = (ImageView) convertView
 					.findViewById(R.id.iv_image);
-			viewHolder.appsise = (TextView) convertView
+			viewHolder.appSize = (TextView) convertView
 					.findViewById(R.id.appsise);
 			viewHolder.content = (TextView) convertView
 					.findViewById(R.id.contentId);
@@ -82,7 +82,7 @@ public class LoaderAdapter extends BaseAdapter {
 		}
 		BaseItem baseItem = getItem(position);
 		viewHolder.mImageView.setImageResource(R.drawable.rank_one);
-		viewHolder.appsise.setText("0.0MB");
+		viewHolder.appSize.setText("0.0MB");
 		viewHolder.mTextView.setText("name");
 		viewHolder.content.setText(baseItem.Description);
 		// 判断是否是在滑动等中间状态
@@ -90,14 +90,14 @@ public class LoaderAdapter extends BaseAdapter {
 			mImageLoader.DisplayImage(baseItem.Img, viewHolder.mImageView,
 					false);
 			viewHolder.mTextView.setText(baseItem.PName);
-			viewHolder.appsise.setText("文件大小：" + baseItem.FileSize + "MB");
+			viewHolder.appSize.setText("文件大小：" + baseItem.FileSize + "MB");
 		} else {
 
 			mImageLoader.DisplayImage(baseItem.Img, viewHolder.mImageView,
 					false);
 
 			viewHolder.mTextView.setText(baseItem.PName);
-			viewHolder.appsise.setText("文件大小：" + baseItem.FileSize + "MB");
+			viewHolder.appSize.setText("文件大小：" + baseItem.FileSize + "MB");
 		}
 		viewHolder.downly.setOnClickListener(new View.OnClickListener() {
 
@@ -118,7 +118,7 @@ public class LoaderAdapter extends BaseAdapter {
 
 		private ImageView mImageView;// 图片控件
 		private TextView mTextView;// 名称
-		private TextView appsise;// app大小
+		private TextView appSize;// app大小
 		private TextView content;// 描述
 		private LinearLayout downly;
 	}

@@ -181,9 +181,9 @@ public class GuessYouLikeTest {
 
     @Test
     public void replyThatIsNoArrayGivesNoItems() {
-        assertTrue(Jsonarray.GetRecommed("{\"Pid\":\"1\"}").isEmpty());
-        assertTrue(Jsonarray.GetRecommed("[{\"Pid\":\"1\"}, 2]").isEmpty());
-        assertTrue(Jsonarray.GetRecommed(null).isEmpty());
+        assertTrue(Jsonarray.getRecommend("{\"Pid\":\"1\"}").isEmpty());
+        assertTrue(Jsonarray.getRecommend("[{\"Pid\":\"1\"}, 2]").isEmpty());
+        assertTrue(Jsonarray.getRecommend(null).isEmpty());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class ActionPointService extends Service implements OnClickListener,
                 String result = (String) msg.obj;
                 showToast(R.drawable.action_point_normal, result,
                         CustormToastUtils.TOAST_SHORT);
-                cleanedMemery();
+                cleanedMemory();
             }
         }
     };
@@ -155,7 +155,7 @@ public class ActionPointService extends Service implements OnClickListener,
         linfeng.setVisibility(View.VISIBLE);
     }
 
-    public void cleanedMemery() {
+    public void cleanedMemory() {
         xuehua.setVisibility(View.VISIBLE);
         linfeng.setVisibility(View.GONE);
     }
@@ -205,22 +205,22 @@ public class ActionPointService extends Service implements OnClickListener,
             private float originalY;
             private int statusBarHeight;
 
-            private boolean isDraging = false;
+            private boolean isDragging = false;
 
-            private void chackDrag(int orgiX, int orgiY, int newX, int newY) {
+            private void checkDrag(int origX, int origY, int newX, int newY) {
                 // Moves of more than 20 pixels on either axis turn a touch into a drag; smaller
                 // jitter still counts as a tap.
-                if (Math.abs(orgiX - newX) > 20 || Math.abs(orgiY - newY) > 20) {
-                    isDraging = true;
+                if (Math.abs(origX - newX) > 20 || Math.abs(origY - newY) > 20) {
+                    isDragging = true;
                 } else {
-                    isDraging = false;
+                    isDragging = false;
                 }
 
             }
 
             public boolean onTouch(View v, MotionEvent event) {
                 // 未拖动且按住超过1秒时忽略事件
-                if (!isDraging
+                if (!isDragging
                         && (event.getEventTime() - event.getDownTime()) > 1000) {
                     return true;
                 }
@@ -229,7 +229,7 @@ public class ActionPointService extends Service implements OnClickListener,
                 float y = event.getRawY();
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        isDraging = false;
+                        isDragging = false;
                         originalX = x;
                         originalY = y;
                         try {
@@ -249,7 +249,7 @@ public class ActionPointService extends Service implements OnClickListener,
                         break;
                     case MotionEvent.ACTION_MOVE:
                         Log.e("jkdjfkfj", "move_move_move");
-                        if (isDraging) {
+                        if (isDragging) {
                             // 拖动状态，改变浮动窗口的位置
                             mLayoutParams.x = (int) x
                                     - ActionPointService.actionPointView
@@ -262,14 +262,14 @@ public class ActionPointService extends Service implements OnClickListener,
                             mWindowManager.updateViewLayout(
                                     actionPointView, mLayoutParams);
                         } else {
-                            chackDrag((int) originalX, (int) originalY, (int) x,
+                            checkDrag((int) originalX, (int) originalY, (int) x,
                                     (int) y);
                         }
                         break;
 
                     case MotionEvent.ACTION_UP:
                         Log.e("jkdjfkfj", "action");
-                        if (isDraging) {
+                        if (isDragging) {
                             // 吸附到最近的屏幕边缘并保存位置
                             Display display = mWindowManager
                                     .getDefaultDisplay();
@@ -301,7 +301,7 @@ public class ActionPointService extends Service implements OnClickListener,
                             editor.putInt("pos_y", mLayoutParams.y);
                             // Saved so onCreate restores the icon here on the next start.
                             editor.commit();
-                            isDraging = false;
+                            isDragging = false;
                         } else {
                             // 触摸状态，执行点击事件
                             getOnTouchView();

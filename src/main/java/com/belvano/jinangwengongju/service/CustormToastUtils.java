@@ -32,12 +32,12 @@ public class CustormToastUtils {
 	public static final long TOAST_SHORT = 2000;
 	public static final Integer TOAST_PROCESS_BAR = -1;
 
-	public CustormToastUtils(Context mCotext, WindowManager wm) {
+	public CustormToastUtils(Context mContext, WindowManager wm) {
 		this.mWindowManager = wm;
-		view = View.inflate(mCotext, R.layout.xianshi_wendu_jiang_layout, null);
+		view = View.inflate(mContext, R.layout.xianshi_wendu_jiang_layout, null);
 	}
 
-	public void show(Integer resouceId, String text, long time) {
+	public void show(Integer resourceId, String text, long time) {
 		LayoutParams mLayoutParams = new LayoutParams();
 		mLayoutParams.x = 0;
 		mLayoutParams.y = 0;

@@ -32,13 +32,13 @@ public class WenDuTiXinService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		shwoNotify();
+		showNotify();
 		myReceiver = new MyReceiver();
 		registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		registerReceiver(myReceiver, new IntentFilter("wendu_bian_hua"));
 	}
 
-	public void shwoNotify() {
+	public void showNotify() {
 		view_custom = new RemoteViews(getPackageName(), R.layout.view_custom);
 		view_custom.setImageViewResource(R.id.custom_icon, R.drawable.fengshang);
 		view_custom.setTextViewText(R.id.wenDu_xian_textv_id, BatteryT * 0.1 + "℃");

@@ -57,7 +57,7 @@ public class SheZhiActivity extends Activity {
 		tonzhi_lan_textVie.setOnClickListener(new MyOnListener());
 
         //初始化
-		intiPiaoFu();
+		initPiaoFu();
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class SheZhiActivity extends Activity {
 	 * Brings the floating-window switch in line with both the saved flag and the live view: if the
 	 * flag is off but the view is showing, the switch shows on and the flag is rewritten to true.
 	 */
-	private void intiPiaoFu() {
+	private void initPiaoFu() {
 		// 判断当前的悬浮窗口状态 boolin false 表示关闭 ； true 表示打开
 		boolean shiFou_piaoFu = sp.getBoolean("shiFou_piaoFu", false);
 		if (shiFou_piaoFu) {

@@ -56,7 +56,7 @@ public class DownReceiverService extends Service {
 		return null;
 	}
 	File cache;
-	public void shwoNotify(BaseItem item) {
+	public void showNotify(BaseItem item) {
 
 		cache = this.getCacheDir();
 		
@@ -129,7 +129,7 @@ public class DownReceiverService extends Service {
 	 * 封装的获取默认pendIntent的方法
 	 * 
 	 */
-	public PendingIntent getDefalutIntent(int flags) {
+	public PendingIntent getDefaultIntent(int flags) {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
 		return pendingIntent;
@@ -151,11 +151,11 @@ public class DownReceiverService extends Service {
 		downloadManager = DownloadManager.getInstance(this);
 		imageLoader = new ImageLoader(this);
 		fangWenThread();
-		registeR();
+		registerAddReceiver();
 	}
 	
 	
-	public void registeR(){
+	public void registerAddReceiver(){
 		addReceiver = new AddAppBroadcastReceiver();
 		IntentFilter ofilter = new IntentFilter();
 		ofilter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -222,7 +222,7 @@ public class DownReceiverService extends Service {
 				case 6:
 					// 开始下载，显示通知栏
 					MyUmengEvent.download(DownReceiverService.this, item);
-					shwoNotify(item);
+					showNotify(item);
 					break;
 				case 9:
 					mNotificationManager.cancel(item.Pid.hashCode());
