@@ -60,14 +60,14 @@ public class QuYuMainActivity extends Activity {
                 // shows as 37 as well.
                 dangQian_wenDu_textVie.setText("当前温度：" + (int) (BatteryT * 0.1) + "℃");
                 // Every battery-change broadcast re-announces the raw temperature, so after
-                // cooling the value broadcast by getWenduNoticService can be replaced on the next
+                // cooling the value broadcast by sendCooledWendu can be replaced on the next
                 // battery update.
-                getWenduNoticService1();
+                sendCurrentWendu();
             }
         }
     };
 
-    public void getWenduNoticService1() {
+    public void sendCurrentWendu() {
         Intent intent = new Intent();
         intent.setAction("wendu_bian_hua");
         // Sends degrees as a double, e.g. 37.2 for a reading of 372; nothing here rounds it.
@@ -75,10 +75,10 @@ public class QuYuMainActivity extends Activity {
         sendBroadcast(intent);
     }
 
-    public void getWenduNoticService() {
+    public void sendCooledWendu() {
         Intent intent = new Intent();
         intent.setAction("wendu_bian_hua");
-        // Same action as getWenduNoticService1 but 2 degrees lower, matching the "done" text set
+        // Same action as sendCurrentWendu but 2 degrees lower, matching the "done" text set
         // in MyHandler.
         intent.putExtra("wendu", BatteryT * 0.1 - 2);
         sendBroadcast(intent);
@@ -96,13 +96,13 @@ public class QuYuMainActivity extends Activity {
         registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         initView();
         initPiaoFu();
-        getNewDate();
+        checkNewContent();
         new RuanJiangengxing(this);
         MobclickAgent.openActivityDurationTrack(false);
         UmengUpdateAgent.update(this);
     }
 
-    public void getNewDate() {
+    public void checkNewContent() {
         new Thread() {
             public void run() {
                 // Runs off the main thread because the request blocks. Only the exact strings "0"
@@ -136,7 +136,7 @@ public class QuYuMainActivity extends Activity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 1 hides the new-content hint, 2 shows it; these codes come from getNewDate.
+            // 1 hides the new-content hint, 2 shows it; these codes come from checkNewContent.
             switch (msg.what) {
                 case 1:
                     tishi_ne_textVie.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class QuYuMainActivity extends Activity {
                     // Stops further cooling runs from this screen until the activity is recreated.
                     kaiShi_jianWen_textVie.setClickable(false);
                     kaiShi_jianWen_textVie.setTextColor(0xff99cc00);
-                    getWenduNoticService();
+                    sendCooledWendu();
                     break;
             }
         }

@@ -40,9 +40,9 @@ public class CaiNiXiHuanMainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		setupViews();
 		new MyThread().start();
-		Intent very = new Intent(CaiNiXiHuanMainActivity.this,
+		Intent service = new Intent(CaiNiXiHuanMainActivity.this,
 				DownReceiverService.class);
-		startService(very);
+		startService(service);
 
 	}
 
@@ -134,12 +134,12 @@ public class CaiNiXiHuanMainActivity extends Activity {
 
 		public void run() {
 			try {
-				List<BaseItem> paf = new ArrayList<BaseItem>();
+				List<BaseItem> page = new ArrayList<BaseItem>();
 				result = Jsonarray
-						.readContentFromPost(Contant.NEINON_APP_URL(pager));
-				paf = Jsonarray.getRecommend(result);
+						.readContentFromPost(Contant.getAppListUrl(pager));
+				page = Jsonarray.getRecommend(result);
 				// 在主线程加入列表，ListView 绘制时列表不会变
-				handler.obtainMessage(1, paf).sendToTarget();
+				handler.obtainMessage(1, page).sendToTarget();
 				pager++;
 			} catch (IOException e) {
 				e.printStackTrace();

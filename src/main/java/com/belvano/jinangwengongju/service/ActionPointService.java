@@ -65,13 +65,13 @@ public class ActionPointService extends Service implements OnClickListener,
         startForeground(64, note);
     }
 
-    private void showToast(Integer id, String info, long TOAST) {
-        mCustormToastUtils.show(id, info, TOAST);
+    private void showToast(Integer id, String info, long time) {
+        mCustormToastUtils.show(id, info, time);
     }
 
     final int CLEANTASK = 0x1;
     final int CLEANMEMORY = 0x2;
-    private long totalMemory = 0;
+    private long availMemoryBefore = 0;
     private long currentAvailMemory = 0;
     private static String result = "";
 
@@ -80,7 +80,7 @@ public class ActionPointService extends Service implements OnClickListener,
             public void run() {
                 try {
                     // 记录加速前可用内存数
-                    totalMemory = ActionPointUtils
+                    availMemoryBefore = ActionPointUtils
                             .getAvailMemory(ActionPointService.this);
                     String packageName = ActionPointUtils
                             .getTopActivityPackageName(ActionPointService.this);
@@ -88,7 +88,7 @@ public class ActionPointService extends Service implements OnClickListener,
                             packageName);
                     currentAvailMemory = ActionPointUtils
                             .getAvailMemory(ActionPointService.this);
-                    long temp = totalMemory - currentAvailMemory;
+                    long temp = availMemoryBefore - currentAvailMemory;
                     // Differences below 4, including negative ones when memory grew, are shown as
                     // "2" so the toast never reports a loss or zero.
                     if (temp < 4) {

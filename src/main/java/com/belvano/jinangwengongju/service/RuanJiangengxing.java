@@ -31,7 +31,7 @@ public class RuanJiangengxing {
 	 */
 	public String getUrl(String tid, int versioncode) {
 		String url = "http://update.example/UpdateInterface.ashx?json={\"packagename\":\"com.quyugong.shouyouzhushou\",\"versioncode\":\""
-				+ versioncode + "\",\"tid\":\"" + Appname(context) + "\"}";
+				+ versioncode + "\",\"tid\":\"" + getChannel(context) + "\"}";
 		return url;
 	}
 
@@ -46,7 +46,7 @@ public class RuanJiangengxing {
 					Log.e("进入ruanjian", "kfjlkajkj");
 					int versioncode = context.getPackageManager()
 							.getPackageInfo("com.quyugong.shouyouzhushou", 0).versionCode;
-					SFGX = getUrl(Appname(context), versioncode);
+					SFGX = getUrl(getChannel(context), versioncode);
 					setJson();
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
@@ -98,7 +98,7 @@ public class RuanJiangengxing {
 				String url = dataJson.getString("url");
 
 				if ("1".equals(status)) {
-					getUrl(url);
+					setUrl(url);
 					showNoticeDialog();
 				} else if ("2".equals(status)) {
 
@@ -115,14 +115,14 @@ public class RuanJiangengxing {
 	/**
 	 * 保存下载地址
 	 */
-	public void getUrl(String str) {
+	public void setUrl(String str) {
 		this.url = str;
 	}
 
 	/**
 	 * @return 推广码
 	 */
-	public static String Appname(Context context) {
+	public static String getChannel(Context context) {
 		try {
 			// 读取channel.txt的全部内容
 			InputStream is = context.getAssets().open("channel.txt");
