@@ -177,10 +177,9 @@ public class QuYuMainActivity extends Activity {
         myHandler = new MyHandler();
         //风轮旋转动画
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
         // A linear interpolator keeps the fan turning at a steady speed instead of easing in and
         // out.
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
     }
 
     public class MyOnListener implements View.OnClickListener {

@@ -134,10 +134,9 @@ public class CaiNiXiHuanMainActivity extends Activity {
 
 		public void run() {
 			try {
-				List<BaseItem> page = new ArrayList<BaseItem>();
 				result = Jsonarray
 						.readContentFromPost(Contant.getAppListUrl(pager));
-				page = Jsonarray.getRecommend(result);
+				List<BaseItem> page = Jsonarray.getRecommend(result);
 				// 在主线程加入列表，ListView 绘制时列表不会变
 				handler.obtainMessage(1, page).sendToTarget();
 				pager++;

@@ -163,8 +163,7 @@ public class ActionPointService extends Service implements OnClickListener,
     public void initPointView() {
         // 风轮旋转动画
         Animation operatingAnim = AnimationUtils.loadAnimation(ActionPointService.this, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         actionPointView = View.inflate(this,
                 R.layout.service_fengshan_imager_layout, null);
         linfeng = (LinearLayout) actionPointView.findViewById(R.id.fenshang_ling_id);
@@ -191,8 +190,7 @@ public class ActionPointService extends Service implements OnClickListener,
             // 风轮旋转动画
             Animation operatingAnim = AnimationUtils.loadAnimation(
                     ActionPointService.this, R.anim.tip);
-            LinearInterpolator lin = new LinearInterpolator();
-            operatingAnim.setInterpolator(lin);
+            operatingAnim.setInterpolator(new LinearInterpolator());
             linfeng = (LinearLayout) actionPointView
                     .findViewById(R.id.fenshang_ling_id);
             xuehua = (ImageView) actionPointView.findViewById(R.id.xuehua_id);

@@ -78,10 +78,7 @@ public class DownService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
-			Down d = reference;
-			if (d != null) {
-				d.handleMessage(msg);
-			}
+			reference.handleMessage(msg);
 		}
 
 	}

@@ -30,9 +30,8 @@ public class RuanJiangengxing {
 	 * 拼接请求更新接口的地址
 	 */
 	public String getUrl(String tid, int versioncode) {
-		String url = "http://update.example/UpdateInterface.ashx?json={\"packagename\":\"com.quyugong.shouyouzhushou\",\"versioncode\":\""
+		return "http://update.example/UpdateInterface.ashx?json={\"packagename\":\"com.quyugong.shouyouzhushou\",\"versioncode\":\""
 				+ versioncode + "\",\"tid\":\"" + getChannel(context) + "\"}";
-		return url;
 	}
 
 	/**

@@ -55,13 +55,8 @@ public class DownReceiverService extends Service {
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
-	File cache;
 	public void showNotify(BaseItem item) {
 
-		cache = this.getCacheDir();
-		
-		File f=new File(cache,String.valueOf(item.Img.hashCode()));
-		
 		Bitmap bp = imageLoader.getIconBitmap(item.Img);
 
 		RemoteViews remoteView = new RemoteViews(getPackageName(),
@@ -105,7 +100,6 @@ public class DownReceiverService extends Service {
 	  public static Bitmap getBitMap(String bitmapPath)
 	    {
 	        BitmapFactory.Options opt = new BitmapFactory.Options();
-	        Bitmap bitmap = null;
 	        opt.inJustDecodeBounds = true;
 	        BitmapFactory.decodeFile(bitmapPath, opt);
 	        
@@ -119,9 +113,7 @@ public class DownReceiverService extends Service {
 	        	height = 3;
 	        opt.inSampleSize = height;    //这里一定要将其设置回false
 	        opt.inJustDecodeBounds = false;
-			bitmap = BitmapFactory.decodeFile(bitmapPath, opt);
-
-	        return bitmap;
+			return BitmapFactory.decodeFile(bitmapPath, opt);
 	        
 	    }
 
@@ -130,9 +122,8 @@ public class DownReceiverService extends Service {
 	 * 
 	 */
 	public PendingIntent getDefaultIntent(int flags) {
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 1,
+		return PendingIntent.getActivity(this, 1,
 				new Intent(), flags);
-		return pendingIntent;
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class DownloadService extends Service
                     }
                     break;
                 case 5: // continue
-                    BaseItem bean = (BaseItem) intent.getParcelableExtra("resolve");
+                    BaseItem bean = intent.getParcelableExtra("resolve");
                     String url = "http://downloads.example/api/get/down.ashx?td=1008001&down&pid=" + bean.Pid;
                     if (!android.text.TextUtils.isEmpty(url))
                     {
@@ -109,7 +109,7 @@ public class DownloadService extends Service
                     }
                     break;
                 case 3: // pause
-                    BaseItem bean0 = (BaseItem) intent.getParcelableExtra("resolve");
+                    BaseItem bean0 = intent.getParcelableExtra("resolve");
                     String url_ = "http://downloads.example/api/get/down.ashx?td=1008001&down&pid=" + bean0.Pid;
                     if (!android.text.TextUtils.isEmpty(url_))
                     {
@@ -117,7 +117,7 @@ public class DownloadService extends Service
                     }
                     break;
                 case 6: // add
-                    BaseItem bean1 = (BaseItem) intent.getParcelableExtra("resolve");
+                    BaseItem bean1 = intent.getParcelableExtra("resolve");
                     String url1 = "http://downloads.example/api/get/down.ashx?td=1008001&down&pid=" + bean1.Pid;
                     if (!android.text.TextUtils.isEmpty(url1))
                     {
@@ -130,7 +130,7 @@ public class DownloadService extends Service
                     }
                     break;
                 case 4: // remove
-                    BaseItem bean2 = (BaseItem) intent.getParcelableExtra("resolve");
+                    BaseItem bean2 = intent.getParcelableExtra("resolve");
                     String url2 = "http://downloads.example/api/get/down.ashx?td=1008001&down&pid=" + bean2.Pid;
                     if (!android.text.TextUtils.isEmpty(url2))
                     {

@@ -24,17 +24,16 @@ public class AddAppBroadcastReceiver extends BroadcastReceiver {
 
 	
 	//安装后打开程序
-	public void openApp(Context mContext,String PackageName){
+	public void openApp(Context mContext,String packageName){
 		PackageManager packageManager =mContext.getPackageManager();
-		Intent AppIntant =new Intent();
 		// Null when the package has no launcher activity, e.g. a service-only app.
-		AppIntant = packageManager.getLaunchIntentForPackage(PackageName);
-		if(AppIntant == null){
+		Intent appIntent = packageManager.getLaunchIntentForPackage(packageName);
+		if(appIntent == null){
 			return;
 		}else{
 			// Starting an activity from a receiver context normally needs FLAG_ACTIVITY_NEW_TASK,
 			// which the launch intent carries.
-			mContext.startActivity(AppIntant);
+			mContext.startActivity(appIntent);
 		}
 	}
 

@@ -12,9 +12,8 @@ public class Contant {
 	 * Builds one page of the app list; pager fills the "pi" parameter, e.g. pager 2 gives "pi=2".
 	 */
 	public static String getAppListUrl(int pager){
-		String url ="http://appstore.example/api/get/ModelCase.aspx?td=1008001&w=1080&h=1920&pr=20&pi="
+		return "http://appstore.example/api/get/ModelCase.aspx?td=1008001&w=1080&h=1920&pr=20&pi="
 				+pager+"&mid=31";
-		return url;
 	}
 	
 	/**
