@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class QuYuMainActivity extends Activity {
             if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                 // The battery extra is in tenths of a degree Celsius, so 372 means 37.2℃; a
                 // missing extra reads as 0 and shows 0℃.
-                BatteryT = intent.getIntExtra("temperature", 0);
+                BatteryT = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
                 // The cast truncates rather than rounds: 372 * 0.1 = 37.2 shows as 37, and 379
                 // shows as 37 as well.
                 dangQian_wenDu_textVie.setText("当前温度：" + (int) (BatteryT * 0.1) + "℃");

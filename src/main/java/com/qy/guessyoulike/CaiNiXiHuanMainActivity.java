@@ -96,7 +96,7 @@ public class CaiNiXiHuanMainActivity extends Activity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (scrollState != 2
+			if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING
 					&& lastPosition == adapter.getCount() - 1
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& isShuaXin) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.qy.guessyoulike.bean.BaseItem;
 import com.qy.guessyoulike.cache.ImageLoader;
 import com.qy.guessyoulike.download.DownloadService;
+import com.qy.guessyoulike.util.Contant;
 import com.qy.lick.R;
 
 import java.util.List;
@@ -104,7 +105,7 @@ public class LoaderAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Intent it = new Intent(mContext, DownloadService.class);
-				it.setAction("com.cainixihuan.DownloadService");
+				it.setAction(Contant.SERVICE_ACTION);
 				it.putExtra("type", 6);
 				it.putExtra("resolve", list.get(position));
 				mContext.startService(it);

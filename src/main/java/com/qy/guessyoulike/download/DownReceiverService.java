@@ -20,6 +20,7 @@ import com.qy.guessyoulike.CaiNiXiHuanMainActivity;
 import com.qy.guessyoulike.bean.BaseItem;
 import com.qy.guessyoulike.cache.ImageLoader;
 import com.qy.guessyoulike.util.AddAppBroadcastReceiver;
+import com.qy.guessyoulike.util.Contant;
 import com.qy.guessyoulike.util.MyUmengEvent;
 import com.qy.lick.R;
 
@@ -135,7 +136,7 @@ public class DownReceiverService extends Service {
 		receiver = new DownReceiver();
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.cainixihuan.DownReceiverService");
+		filter.addAction(Contant.FIRST_RECEIVER_ACTION);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);
 		// 初始化下载管理
@@ -149,7 +150,7 @@ public class DownReceiverService extends Service {
 	public void registerAddReceiver(){
 		addReceiver = new AddAppBroadcastReceiver();
 		IntentFilter ofilter = new IntentFilter();
-		ofilter.addAction("android.intent.action.PACKAGE_ADDED");
+		ofilter.addAction(Intent.ACTION_PACKAGE_ADDED);
 		ofilter.addDataScheme("package");
 		registerReceiver(addReceiver, ofilter);
 	}
@@ -177,7 +178,7 @@ public class DownReceiverService extends Service {
 
 		private void handleIntent(Intent intent) {
 			
-			if (intent != null && intent.getAction().equals("com.cainixihuan.DownReceiverService")) {
+			if (intent != null && intent.getAction().equals(Contant.FIRST_RECEIVER_ACTION)) {
 				// 获取Extra信息
 				int type = intent.getIntExtra("type", -1);
 				BaseItem item = intent.getParcelableExtra("resolve");

@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.qy.guessyoulike.bean.BaseItem;
+import com.qy.guessyoulike.util.Contant;
 
 /**
  * Service that turns start intents into commands on the shared DownloadManager and hands bound
@@ -51,7 +52,7 @@ public class DownloadService extends Service
         Log.d(TAG, "onUnbind--" + action);
         // Only an unbind carrying this exact action stops the service; other clients unbinding
         // leave it running.
-        if ("com.yyxu.download.services.DownReceiverService".equals(action))
+        if (DownReceiverService.ACTION.equals(action))
         {
             stopSelf();
         }
@@ -83,7 +84,7 @@ public class DownloadService extends Service
         if (intent == null)
             return;
 
-        if (intent.getAction().equals("com.cainixihuan.DownloadService"))
+        if (intent.getAction().equals(Contant.SERVICE_ACTION))
         {
             int type = intent.getIntExtra("type", -1);
             // The command is in the "type" extra: 2 init, 3 pause, 4 remove, 5 continue, 6 add, 7
