@@ -5,10 +5,7 @@ public class FileManager {
 	 * Ends with a slash, so callers can append a file name.
 	 */
 	public static String getSaveFilePath() {
-		if (CommonUtil.hasSDCard()) {
-			return CommonUtil.getRootFilePath() + "com.geniuseoe2012/files/";
-		} else {
-			return CommonUtil.getRootFilePath() + "com.geniuseoe2012/files/";
-		}
+		// getRootFilePath already chooses the SD card or the data root.
+		return CommonUtil.getRootFilePath() + "com.geniuseoe2012/files/";
 	}
 }
